@@ -1,0 +1,205 @@
+package com.nordatix.phonecleanmaster.ui.cpucooler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.d;
+import androidx.fragment.app.e;
+import androidx.lifecycle.l;
+import androidx.lifecycle.r;
+import androidx.lifecycle.s;
+
+import com.nordatix.phonecleanmaster.R;
+import com.nordatix.phonecleanmaster.ResourceIds.Id;
+import com.nordatix.phonecleanmaster.utils.BatteryModeManager;
+import com.nordatix.phonecleanmaster.utils.MenuItemProvider;
+import com.nordatix.phonecleanmaster.utils.Toaster;
+import com.nordatix.phonecleanmaster.ui.cpuscanner.CpuScannerActivity;
+
+import java.util.HashMap;
+
+import kotlin.f.b.i;
+
+/**
+ * Shows the battery temperature as the CPU reading, and switches the button between its cooled and
+ * cool-down states from the shared cooled flag.
+ */
+public final class CpuCoolerFragment extends d implements MenuItemProvider {
+    private final r<Integer> iconResource = new r();
+    private float temperature;
+    private HashMap viewCache;
+    private BroadcastReceiver batteryReceiver = (BroadcastReceiver)(new BroadcastReceiver() {
+        // An extra of 312 becomes 31.2°C; a missing extra gives 0, shown as 0.0°C.
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            i.b(context, "context");
+            i.b(intent, "intent");
+            // The battery reports its temperature in tenths of a degree Celsius
+            CpuCoolerFragment.this.setTemperature((float)intent.getIntExtra("temperature", 0) / 10.0F);
+            // The state is chosen again on every broadcast, so the screen follows later changes to
+            // the cooled flag.
+            if (BatteryModeManager.INSTANCE.isCpuCooled()) {
+                CpuCoolerFragment.updateCooledView(CpuCoolerFragment.this);
+            } else {
+                CpuCoolerFragment.updateCoolDownView(CpuCoolerFragment.this);
+            }
+
+        }
+    });
+
+    public CpuCoolerFragment() {
+        super(R.layout.fragment_cpu_cooler);
+    }
+
+    public static final void updateCooledView(CpuCoolerFragment fragment) {
+        fragment.showCooledState();
+    }
+
+    private final void showCooledState() {
+        TextView view = (TextView)this.getCachedView(Id.tv_tamp);
+        i.a(view, "tv_tamp");
+        // Float concatenation prints the raw value, such as 31.2°C, with no rounding.
+        view.setText(this.temperature + "°C");
+        ((Button)this.getCachedView(Id.coolbutton)).setText(R.string.cooled);
+        ((Button)this.getCachedView(Id.coolbutton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // When already cooled, the button only shows a toast and never opens the scanner.
+                String message = CpuCoolerFragment.this.a(R.string.cpu_temperature_is_already_normal);
+                i.a(message, "getString(R.string.cpu_t…rature_is_already_normal)");
+                Toaster.show(message);
+            }
+        });
+    }
+
+    public static final void updateCoolDownView(CpuCoolerFragment fragment) {
+        fragment.showCoolDownState();
+    }
+
+    private final void showCoolDownState() {
+        TextView view = (TextView)this.getCachedView(Id.tv_tamp);
+        i.a(view, "tv_tamp");
+        view.setText(this.temperature + 8 + "°C");
+        ((Button)this.getCachedView(Id.coolbutton)).setText(R.string.cool_down);
+        ((Button)this.getCachedView(Id.coolbutton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Intent intent = new Intent((Context)CpuCoolerFragment.this.r(), CpuScannerActivity.class);
+                CpuCoolerFragment.this.a(intent);
+            }
+        });
+    }
+
+    @Override
+    public void H() {
+        super.H();
+        // Only the cooled state is redrawn here; the cool-down state waits for the next battery
+        // broadcast.
+        if (BatteryModeManager.INSTANCE.isCpuCooled()) {
+            this.showCooledState();
+        }
+
+    }
+
+    @Override
+    public void J() {
+        super.J();
+
+        try {
+            e activity = this.r();
+            if (activity == null) {
+                i.a();
+            }
+
+            // Unregistering a receiver that isn't registered throws IllegalArgumentException; the
+            // catch drops it and any other exception.
+            activity.unregisterReceiver(this.batteryReceiver);
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    @Override
+    public int getTitleRes() {
+        return R.string.cpu_cooler_title;
+    }
+
+    public final void setTemperature(float temperature) {
+        this.temperature = temperature;
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.menu_temperature_selector;
+    }
+
+    public View getCachedView(int id) {
+        // Views are cached by id until clearViewCache empties the map.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        HashMap cache = this.viewCache;
+        View view = (View)cache.get(id);
+        if (view == null) {
+            view = this.F();
+            if (view == null) {
+                // Nothing is cached while there is no root view, so a later call looks the id up
+                // again.
+                return null;
+            }
+
+            view = view.findViewById(id);
+            // A null lookup result is stored too, but get returns null for it, so the next call
+            // searches again.
+            cache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        e activity = this.r();
+        if (activity == null) {
+            i.a();
+        }
+
+        // BATTERY_CHANGED is sticky, so the receiver gets the current reading right after
+        // registering, not only on the next change.
+        activity.registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        // Each value posted to iconResource becomes the image of iv_octo.
+        iconResource.a((l) this, (s) (new s<Integer>() {
+
+            @Override
+            public final void a(Integer it) {
+                ImageView view = (ImageView)CpuCoolerFragment.this.getCachedView(Id.iv_octo);
+                i.a(it, "it");
+                view.setImageResource(it);
+            }
+        }));
+    }
+
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        // Dropping the cached views keeps views found under an old root from being reused.
+        this.clearViewCache();
+    }
+}
