@@ -2,7 +2,7 @@ package com.nordatix.phonecleanmaster;
 
 import android.app.Application;
 
-import com.nordatix.phonecleanmaster.billing.core.BillingHelper;
+import com.nordatix.phonecleanmaster.core.monetization.BillingHelper;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.onesignal.OneSignal;
@@ -32,7 +32,7 @@ public final class AppClass extends Application {
         FirebaseApp.initializeApp(this);
 
         FirebaseMessaging firebaseInstance = FirebaseMessaging.getInstance();
-        firebaseInstance.a(true);
+        firebaseInstance.setAutoInitEnabled(true);
 
         // The API key is read from the appmetrics_key string resource. activate has to run before
         // activity auto-tracking is turned on in the next call.
@@ -42,7 +42,7 @@ public final class AppClass extends Application {
 
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .a(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
     }
 

@@ -5,20 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import kotlin.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppListener extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // A null data URI is handed to i.a() before the call below dereferences it.
-        i.b(context, "context");
-        i.b(intent, "arg1");
+        // A null data URI is handed to Intrinsics.throwNpe() before the call below dereferences it.
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(intent, "arg1");
 
         Uri uri = intent.getData();
         if (uri == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
         uri.getEncodedSchemeSpecificPart();
     }

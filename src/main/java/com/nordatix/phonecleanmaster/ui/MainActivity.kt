@@ -9,9 +9,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
 import com.nordatix.phonecleanmaster.R
 import com.nordatix.phonecleanmaster.ResourceIds
-import com.nordatix.phonecleanmaster.util.TitleFragment
-import com.nordatix.phonecleanmaster.util.ads.AdManager
-import com.nordatix.phonecleanmaster.util.ads.BillingHelper
+import com.nordatix.phonecleanmaster.utils.MenuItemProvider
+import com.nordatix.phonecleanmaster.core.monetization.AdManager
+import com.nordatix.phonecleanmaster.core.monetization.BillingHelper
 import com.nordatix.phonecleanmaster.ui.noads.NoAdsFragment
 import com.google.android.gms.AdView
 import com.google.android.material.tabs.TabLayout
@@ -90,11 +90,11 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
             // This guards getItem against a tab count larger than the adapter's page count.
             if (tabIndex < adapter.count) {
                 findViewById<TabLayout>(ResourceIds.Id.tl_tabs).getTabAt(tabIndex)
-                    ?.setIcon((adapter.getItem(tabIndex) as TitleFragment).getIconRes())
+                    ?.setIcon((adapter.getItem(tabIndex) as MenuItemProvider).getIconRes())
             }
         }
         // onPageSelected does not fire for the initial page, so the first title is published here.
-        setTabSelection((adapter.getItem(0) as TitleFragment).getTitleRes())
+        setTabSelection((adapter.getItem(0) as MenuItemProvider).getTitleRes())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -111,11 +111,11 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
         override fun onPageScrollStateChanged(state: Int) {}
         /**
          * This publishes the page's title resource, not its position. Every page must be a
-         * TitleFragment or the cast throws.
+         * MenuItemProvider or the cast throws.
          */
         override fun onPageSelected(position: Int) {
             setTabSelection(
-                (adapter.getItem(position) as TitleFragment).getTitleRes()
+                (adapter.getItem(position) as MenuItemProvider).getTitleRes()
             )
         }
     }

@@ -3,8 +3,8 @@ package com.nordatix.phonecleanmaster.ui
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import com.nordatix.phonecleanmaster.util.TitleFragment
-import com.nordatix.phonecleanmaster.util.ads.BillingHelper
+import com.nordatix.phonecleanmaster.utils.MenuItemProvider
+import com.nordatix.phonecleanmaster.core.monetization.BillingHelper
 import com.nordatix.phonecleanmaster.ui.batterysaver.BatterySaverFragment
 import com.nordatix.phonecleanmaster.ui.booster.BoosterFragment
 import com.nordatix.phonecleanmaster.ui.junkscanner.JunkScannerFragment
@@ -18,7 +18,7 @@ class MainPagerAdapter(fm: FragmentManager) :
     /**
      * The list order is the tab order.
      */
-    private val pages = arrayListOf<TitleFragment>(
+    private val pages = arrayListOf<MenuItemProvider>(
         BoosterFragment(),
         BatterySaverFragment(),
         CpuCoolerFragment(),

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.nordatix.phonecleanmaster.R
 import com.nordatix.phonecleanmaster.ResourceIds
-import com.nordatix.phonecleanmaster.util.ads.AdCallback
-import com.nordatix.phonecleanmaster.util.ads.AdManager
+import com.nordatix.phonecleanmaster.core.monetization.AdCallback
+import com.nordatix.phonecleanmaster.core.monetization.AdManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -25,7 +25,7 @@ class PaywallActivity : AppCompatActivity(R.layout.activity_paywall), AdCallback
         finish()
     }
 
-    override fun onPaywallDismissed() { openMainActivity() }
+    override fun finishActivity() { openMainActivity() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

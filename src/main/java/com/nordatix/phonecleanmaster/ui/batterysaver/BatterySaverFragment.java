@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
-import androidx.fragment.app.e;
-import androidx.lifecycle.l;
-import androidx.lifecycle.s;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.nordatix.phonecleanmaster.R;
 import com.nordatix.phonecleanmaster.ResourceIds.Id;
@@ -24,13 +24,13 @@ import com.nordatix.phonecleanmaster.ui.powersaving.UltraSaverActivity;
 
 import java.util.HashMap;
 
-import kotlin.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Highlights the active battery mode and opens the matching saver screen for each of the three
  * buttons.
  */
-public final class BatterySaverFragment extends d implements MenuItemProvider {
+public final class BatterySaverFragment extends Fragment implements MenuItemProvider {
     /**
      * This shared holder is itself the receiver registered for battery broadcasts and supplies the
      * remaining-time data.
@@ -96,20 +96,26 @@ public final class BatterySaverFragment extends d implements MenuItemProvider {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
+        FragmentActivity activity = this.getActivity();
+        if (activity == null) {
+            Intrinsics.throwNpe();
+        }
+
+        activity.registerReceiver(this.batteryHolder, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         this.updateModeButtons();
     }
 
     @Override
-    public void J() {
-        super.J();
-        e activity = this.r();
+    public void onPause() {
+        super.onPause();
+        FragmentActivity activity = this.getActivity();
         if (activity == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
-        // This pairs with the registration in d(); the holder must be registered before this runs.
+        // This pairs with the registration in onResume(), so each pause undoes one registration.
         activity.unregisterReceiver(this.batteryHolder);
     }
 
@@ -130,7 +136,7 @@ public final class BatterySaverFragment extends d implements MenuItemProvider {
 
         View view = (View)this.viewCache.get(id);
         if (view == null) {
-            view = this.F();
+            view = this.getView();
             if (view == null) {
                 return null;
             }
@@ -143,49 +149,43 @@ public final class BatterySaverFragment extends d implements MenuItemProvider {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e activity = this.r();
-        if (activity == null) {
-            i.a();
-        }
-
-        activity.registerReceiver(this.batteryHolder, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A failure while wiring the buttons is printed, and setup continues, so the
         // remaining-time observer is still attached.
         try {
             ((Button)this.getCachedView(Id.normal)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Intent intent = new Intent((Context)BatterySaverFragment.this.r(), DefaultSaverActivity.class);
-                    BatterySaverFragment.this.a(intent);
+                    Intent intent = new Intent((Context)BatterySaverFragment.this.getActivity(), DefaultSaverActivity.class);
+                    BatterySaverFragment.this.startActivity(intent);
                 }
             });
             ((Button)this.getCachedView(Id.ultra)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Intent intent = new Intent((Context)BatterySaverFragment.this.r(), UltraSaverActivity.class);
-                    BatterySaverFragment.this.a(intent);
+                    Intent intent = new Intent((Context)BatterySaverFragment.this.getActivity(), UltraSaverActivity.class);
+                    BatterySaverFragment.this.startActivity(intent);
                 }
             });
             ((Button)this.getCachedView(Id.extra)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Intent intent = new Intent((Context)BatterySaverFragment.this.r(), ExtremeSaverActivity.class);
-                    BatterySaverFragment.this.a(intent);
+                    Intent intent = new Intent((Context)BatterySaverFragment.this.getActivity(), ExtremeSaverActivity.class);
+                    BatterySaverFragment.this.startActivity(intent);
                 }
             });
         } catch (Exception exception) {
             exception.printStackTrace();
         }
 
-        this.batteryHolder.getRemainingTimeData().a((l)this, (s) (new s<RemainingTime>() {
+        this.batteryHolder.getRemainingTimeData().observe((LifecycleOwner)this, (Observer) (new Observer<RemainingTime>() {
             @Override
-            public final void a(RemainingTime it) {
+            public final void onChanged(RemainingTime it) {
                 // A null value leaves the previous text in place.
                 if (it != null) {
                     TextView view = (TextView)BatterySaverFragment.this.getCachedView(Id.tv_remainig_time);
-                    i.a(view, "tv_remainig_time");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "tv_remainig_time");
                     // There is no zero padding: 3 hours and 5 minutes shows as "3h 5m".
                     view.setText( it.getHours() + "h " + it.getMinutes() + "m");
                 }
@@ -202,8 +202,8 @@ public final class BatterySaverFragment extends d implements MenuItemProvider {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the cached views keeps views found under an old root from being reused.
         this.clearViewCache();
     }

@@ -21,15 +21,23 @@ import com.nordatix.phonecleanmaster.utils.BatteryModeManager
 import com.nordatix.phonecleanmaster.utils.CacheCleaner
 import com.nordatix.phonecleanmaster.utils.MemoryInfo
 import com.nordatix.phonecleanmaster.utils.Toaster
-import com.nordatix.phonecleanmaster.utils.ads.AdCallback
-import com.nordatix.phonecleanmaster.utils.ads.AdManager
+import com.nordatix.phonecleanmaster.core.monetization.AdCallback
+import com.nordatix.phonecleanmaster.core.monetization.AdManager
 import com.google.android.gms.AdView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
+open class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
     AdCallback
 {
+    /**
+     * The mode this screen switches to and the screen brightness (0 to 255) it sets; the ultra and
+     * extreme saver screens set their own, and turn sync off and energy saving on.
+     */
+    protected open val mode = "NORMAL"
+    protected open val brightness = 255
+    private val normal get() = mode == "NORMAL"
+
     private var savedMode = 0
     private var finishOnResume = false
 
@@ -65,8 +73,8 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
 
         // Load banner + preload interstitial
         val banner = findViewById<AdView>(R.id.ad_container)
-        AdManager.bindBanner(banner)
-        AdManager.preload()
+        AdManager.showBanner(banner)
+        AdManager.load()
 
         // Check settings permission
         checkWriteSettings(this)
@@ -86,7 +94,7 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
 
             BatteryModeManager.clearCache()
             CacheCleaner.getInstance().refresh()
-            BatteryModeManager.setMode("NORMAL")
+            BatteryModeManager.setMode(mode)
             BatteryModeManager.clearCache()
 
             // Finish when the activity resumes
@@ -97,15 +105,15 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
 
             // Save mode
             setSavedMode(1)
-            BatteryModeManager.prefs()
+            if (normal) BatteryModeManager.prefs()
                 .edit()
                 .putString("mode", "0")
                 .apply()
 
             // Hide Lottie
             val lottie = findViewById<LottieAnimationView>(R.id.animation_view)
-            lottie.e()
-            lottie.c()
+            lottie.pauseAnimation()
+            lottie.cancelAnimation()
             lottie.setVisibility(View.GONE)
         }
     }
@@ -113,16 +121,16 @@ class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
     private fun applyPowerSettings() {
         MemoryInfo.applyEnergySaving(
             applicationContext,
-            true
+            normal
         )
         // Writing system settings needs WRITE_SETTINGS, so this runs only after the permission
-        // check or grant. 255 is the top of the 0 to 255 brightness range.
+        // check or grant.
         Settings.System.putInt(
             contentResolver,
             Settings.System.SCREEN_BRIGHTNESS,
-            255
+            brightness
         )
-        ContentResolver.setMasterSyncAutomatically(true)
+        ContentResolver.setMasterSyncAutomatically(normal)
     }
 
     private fun requestWriteSettings() {

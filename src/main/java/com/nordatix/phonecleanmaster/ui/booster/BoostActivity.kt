@@ -8,8 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import com.nordatix.phonecleanmaster.R
 import com.nordatix.phonecleanmaster.utils.BatteryModeManager
-import com.nordatix.phonecleanmaster.utils.ads.AdCallback
-import com.nordatix.phonecleanmaster.utils.ads.AdManager
+import com.nordatix.phonecleanmaster.core.monetization.AdCallback
+import com.nordatix.phonecleanmaster.core.monetization.AdManager
 import com.google.android.gms.AdView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -31,8 +31,8 @@ class BoostActivity : AppCompatActivity(R.layout.activity_booster),
 
         // Bind banner and preload interstitial
         val bannerView = findViewById<AdView>(R.id.ad_container)
-        AdManager.bindBanner(bannerView)
-        AdManager.preload()
+        AdManager.showBanner(bannerView)
+        AdManager.load()
 
         startCooling()
     }
@@ -43,7 +43,7 @@ class BoostActivity : AppCompatActivity(R.layout.activity_booster),
     private fun startCooling() {
         findViewById<LottieAnimationView>(R.id.animation).run {
             visibility = View.VISIBLE
-            a()
+            playAnimation()
         }
 
         // The coroutine is tied to the lifecycle. If the activity is destroyed during the 6

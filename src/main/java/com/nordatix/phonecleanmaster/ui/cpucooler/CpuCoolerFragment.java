@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
-import androidx.fragment.app.e;
-import androidx.lifecycle.l;
-import androidx.lifecycle.r;
-import androidx.lifecycle.s;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.nordatix.phonecleanmaster.R;
 import com.nordatix.phonecleanmaster.ResourceIds.Id;
@@ -25,22 +25,22 @@ import com.nordatix.phonecleanmaster.ui.cpuscanner.CpuScannerActivity;
 
 import java.util.HashMap;
 
-import kotlin.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the battery temperature as the CPU reading, and switches the button between its cooled and
  * cool-down states from the shared cooled flag.
  */
-public final class CpuCoolerFragment extends d implements MenuItemProvider {
-    private final r<Integer> iconResource = new r();
+public final class CpuCoolerFragment extends Fragment implements MenuItemProvider {
+    private final MutableLiveData<Integer> iconResource = new MutableLiveData();
     private float temperature;
     private HashMap viewCache;
     private BroadcastReceiver batteryReceiver = (BroadcastReceiver)(new BroadcastReceiver() {
         // An extra of 312 becomes 31.2°C; a missing extra gives 0, shown as 0.0°C.
         @Override
         public void onReceive(Context context, Intent intent) {
-            i.b(context, "context");
-            i.b(intent, "intent");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(intent, "intent");
             // The battery reports its temperature in tenths of a degree Celsius
             CpuCoolerFragment.this.setTemperature((float)intent.getIntExtra("temperature", 0) / 10.0F);
             // The state is chosen again on every broadcast, so the screen follows later changes to
@@ -64,7 +64,7 @@ public final class CpuCoolerFragment extends d implements MenuItemProvider {
 
     private final void showCooledState() {
         TextView view = (TextView)this.getCachedView(Id.tv_tamp);
-        i.a(view, "tv_tamp");
+        Intrinsics.checkExpressionValueIsNotNull(view, "tv_tamp");
         // Float concatenation prints the raw value, such as 31.2°C, with no rounding.
         view.setText(this.temperature + "°C");
         ((Button)this.getCachedView(Id.coolbutton)).setText(R.string.cooled);
@@ -72,8 +72,8 @@ public final class CpuCoolerFragment extends d implements MenuItemProvider {
             @Override
             public final void onClick(View it) {
                 // When already cooled, the button only shows a toast and never opens the scanner.
-                String message = CpuCoolerFragment.this.a(R.string.cpu_temperature_is_already_normal);
-                i.a(message, "getString(R.string.cpu_t…rature_is_already_normal)");
+                String message = CpuCoolerFragment.this.getString(R.string.cpu_temperature_is_already_normal);
+                Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.cpu_t…rature_is_already_normal)");
                 Toaster.show(message);
             }
         });
@@ -85,21 +85,21 @@ public final class CpuCoolerFragment extends d implements MenuItemProvider {
 
     private final void showCoolDownState() {
         TextView view = (TextView)this.getCachedView(Id.tv_tamp);
-        i.a(view, "tv_tamp");
+        Intrinsics.checkExpressionValueIsNotNull(view, "tv_tamp");
         view.setText(this.temperature + 8 + "°C");
         ((Button)this.getCachedView(Id.coolbutton)).setText(R.string.cool_down);
         ((Button)this.getCachedView(Id.coolbutton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent intent = new Intent((Context)CpuCoolerFragment.this.r(), CpuScannerActivity.class);
-                CpuCoolerFragment.this.a(intent);
+                Intent intent = new Intent((Context)CpuCoolerFragment.this.getActivity(), CpuScannerActivity.class);
+                CpuCoolerFragment.this.startActivity(intent);
             }
         });
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         // Only the cooled state is redrawn here; the cool-down state waits for the next battery
         // broadcast.
         if (BatteryModeManager.INSTANCE.isCpuCooled()) {
@@ -109,13 +109,13 @@ public final class CpuCoolerFragment extends d implements MenuItemProvider {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
 
         try {
-            e activity = this.r();
+            FragmentActivity activity = this.getActivity();
             if (activity == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             // Unregistering a receiver that isn't registered throws IllegalArgumentException; the
@@ -149,7 +149,7 @@ public final class CpuCoolerFragment extends d implements MenuItemProvider {
         HashMap cache = this.viewCache;
         View view = (View)cache.get(id);
         if (view == null) {
-            view = this.F();
+            view = this.getView();
             if (view == null) {
                 // Nothing is cached while there is no root view, so a later call looks the id up
                 // again.
@@ -166,23 +166,23 @@ public final class CpuCoolerFragment extends d implements MenuItemProvider {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e activity = this.r();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentActivity activity = this.getActivity();
         if (activity == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         // BATTERY_CHANGED is sticky, so the receiver gets the current reading right after
         // registering, not only on the next change.
         activity.registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         // Each value posted to iconResource becomes the image of iv_octo.
-        iconResource.a((l) this, (s) (new s<Integer>() {
+        iconResource.observe((LifecycleOwner) this, (Observer) (new Observer<Integer>() {
 
             @Override
-            public final void a(Integer it) {
+            public final void onChanged(Integer it) {
                 ImageView view = (ImageView)CpuCoolerFragment.this.getCachedView(Id.iv_octo);
-                i.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 view.setImageResource(it);
             }
         }));
@@ -197,8 +197,8 @@ public final class CpuCoolerFragment extends d implements MenuItemProvider {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the cached views keeps views found under an old root from being reused.
         this.clearViewCache();
     }

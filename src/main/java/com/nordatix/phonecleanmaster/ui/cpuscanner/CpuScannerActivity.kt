@@ -7,8 +7,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.nordatix.phonecleanmaster.R
 import com.nordatix.phonecleanmaster.utils.BatteryModeManager
 import com.nordatix.phonecleanmaster.utils.MemoryInfo
-import com.nordatix.phonecleanmaster.utils.ads.AdCallback
-import com.nordatix.phonecleanmaster.utils.ads.AdManager
+import com.nordatix.phonecleanmaster.core.monetization.AdCallback
+import com.nordatix.phonecleanmaster.core.monetization.AdManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -22,9 +22,9 @@ class CpuScannerActivity : AppCompatActivity(R.layout.activity_cpu_scanner), AdC
         super.onCreate(savedInstanceState)
 
         // Bind banner
-        AdManager.bindBanner(findViewById(R.id.ad_container))
+        AdManager.showBanner(findViewById(R.id.ad_container))
         // Preload interstitial
-        AdManager.preload()
+        AdManager.load()
 
         // Start cooling logic
         startCooling()
@@ -48,8 +48,8 @@ class CpuScannerActivity : AppCompatActivity(R.layout.activity_cpu_scanner), AdC
 
             // The animation is stopped only after the interstitial has been requested.
             findViewById<LottieAnimationView>(R.id.animation_view).run {
-                e()
-                c()
+                pauseAnimation()
+                cancelAnimation()
             }
         }
     }

@@ -61,7 +61,7 @@ public final class NoAdsActivity extends AppCompatActivity implements AdCallback
         btn_watch.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AdManager.showAd(AdManager.INSTANCE, NoAdsActivity.this, false, 2, null);
+                AdManager.INSTANCE.showInterstitial(NoAdsActivity.this);
             }
         });
         // BillingHelper calls this with the loaded product list. The list is ignored, and the
@@ -95,7 +95,7 @@ public final class NoAdsActivity extends AppCompatActivity implements AdCallback
      * finish drops this screen, so Back from MainActivity does not return to it.
      */
     @Override
-    public void navigateToMain() {
+    public void finishActivity() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.SkuDetails;
 import com.nordatix.phonecleanmaster.ResourceIds;
-import com.nordatix.phonecleanmaster.core.MenuItemProvider;
+import com.nordatix.phonecleanmaster.utils.MenuItemProvider;
 import com.nordatix.phonecleanmaster.core.monetization.BillingHelper;
 
 import java.util.HashMap;

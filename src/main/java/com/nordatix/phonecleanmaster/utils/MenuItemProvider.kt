@@ -1,0 +1,9 @@
+package com.nordatix.phonecleanmaster.utils
+
+/**
+ * A page of the main screen: the title and the tab icon it shows under.
+ */
+interface MenuItemProvider {
+    fun getTitleRes(): Int
+    fun getIconRes(): Int
+}
