@@ -1,6 +1,6 @@
 package com.nordatix.phonecleanmaster
 
-import android.os.Looper
+import android.app.Activity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Starts the app as the launcher does, under Robolectric in place of a device, and prints each
+ * Starts the app as the launcher does, with Robolectric in place of a device, and prints each
  * screen it reaches: `mvn -B -q test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -19,10 +19,11 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         println("${AppClass.companion.instance.javaClass.simpleName} created")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(android.app.Activity::class.java), launch).setup().get()
+        val screen = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
+        val splash = Robolectric.buildActivity(screen, launch).setup().get()
         println("${splash.javaClass.simpleName} started from the launcher intent")
         Thread.sleep(3_500)
-        shadowOf(Looper.getMainLooper()).idle()
-        println("then ${shadowOf(splash).nextStartedActivity?.component?.shortClassName}")
+        idle()
+        println("${splash.javaClass.simpleName} led on to ${shadowOf(splash).nextStartedActivity?.component?.className}")
     }
 }
