@@ -79,7 +79,7 @@ class SplashTest {
             val intent = Intent(action, Uri.parse("package:com.example.added"))
             val receivers = app.packageManager.queryBroadcastReceivers(intent, 0)
             assertEquals(listOf(AppListener::class.java.name), receivers.map { it.activityInfo.name })
-            (Class.forName(receivers[0].activityInfo.name).newInstance() as BroadcastReceiver).onReceive(app, intent)
+            (Class.forName(receivers[0].activityInfo.name).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(app, intent)
         }
     }
 }

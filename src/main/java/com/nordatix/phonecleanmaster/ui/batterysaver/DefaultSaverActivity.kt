@@ -89,7 +89,7 @@ open class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
         // wait, none of the mode changes below run.
         lifecycleScope.launch {
 
-            // Wait before switching back to normal mode
+            // Wait before switching to this screen's mode
             delay(5000)
 
             BatteryModeManager.clearCache()
