@@ -25,6 +25,7 @@ class MainScreenTest {
         val pager = main.findViewById<ViewPager>(R.id.vp_navigation)
         assertEquals(View.INVISIBLE, tabs.visibility)
         assertTrue(pager.isFakeDragging)
+        assertEquals("Booster", main.supportActionBar!!.title)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ad_container).visibility)
 
         main.findViewById<View>(R.id.mainbutton).performClick()
@@ -41,11 +42,13 @@ class MainScreenTest {
         assertEquals(View.VISIBLE, tabs.visibility)
         assertFalse(pager.isFakeDragging)
         assertEquals(6, tabs.tabCount)
+        val titles = listOf("Booster", "Battery saver", "CPU cooler", "Junk scanner", "Malware", "No ads")
         for (i in 0 until tabs.tabCount) {
             assertNotNull(tabs.getTabAt(i)!!.icon)
             tabs.getTabAt(i)!!.select()
             idle()
             assertEquals(i, pager.currentItem)
+            assertEquals(titles[i], main.supportActionBar!!.title)
         }
     }
 }

@@ -62,6 +62,9 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
                     if (show) View.VISIBLE else View.INVISIBLE
             }
         } catch (_: Exception) {}
+        try {
+            tabSelectionData.observe(this) { titleRes: Int -> setTitle(titleRes) }
+        } catch (_: Exception) {}
 
         AdManager.showBanner(findViewById(ResourceIds.Id.ad_container))
 
