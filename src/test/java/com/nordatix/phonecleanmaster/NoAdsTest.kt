@@ -83,7 +83,9 @@ class NoAdsTest {
 
     @Test
     fun onlyACompletedPurchaseRemovesAds() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val destroyed = controller.get()
+        val main = controller.recreate().get()
         billing.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), mutableListOf(purchase(0)))
         billing.onPurchasesUpdated(result(BillingResponseCode.OK), mutableListOf(purchase(4)))
         assertFalse(billing.isAdRemoved())
@@ -93,6 +95,7 @@ class NoAdsTest {
         assertTrue(billing.isAdRemoved())
         assertEquals(View.GONE, main.findViewById<View>(R.id.ad_container).visibility)
         assertEquals(5, main.findViewById<ViewPager>(R.id.vp_navigation).adapter!!.count)
+        assertEquals(6, destroyed.findViewById<ViewPager>(R.id.vp_navigation).adapter!!.count)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         Thread.sleep(3_500)

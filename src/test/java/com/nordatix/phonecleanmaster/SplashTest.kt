@@ -64,12 +64,22 @@ class SplashTest {
     }
 
     @Test
-    fun policyLinkOpensThePolicyWhoseOkOpensTheMainScreen() {
-        val splash = launch()
+    fun policyLinkOpensThePolicyWhoseOkOpensTheMainScreenAndTheSplashGoesOnOnReturn() {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val controller = Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+        val splash = controller.get()
         splash.findViewById<TextView>(R.id.privacyPoliceBtn).performClick()
         val policy = opened(splash, PrivacyPoliceActivity::class.java)
+        controller.pause().stop()
+        Thread.sleep(3_500)
+        idle()
         policy.findViewById<TextView>(R.id.okBtn).performClick()
         opened(policy, MainActivity::class.java)
+        assertTrue(policy.isFinishing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        controller.restart().resume()
+        idle()
+        opened(splash, NoAdsActivity::class.java)
     }
 
     @Test

@@ -70,21 +70,30 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
 
         // The adapter builds its page list only once, so the pager is rebuilt to add or drop the
         // NoAdsFragment page.
-        BillingHelper.AdRemovalState.addOnChangeListener {
-            findViewById<AdView>(ResourceIds.Id.ad_container).visibility = View.GONE
-            setupPager()
-        }
+        BillingHelper.AdRemovalState.addOnChangeListener(adRemovalListener)
 
         setupPager()
     }
 
+    private val adRemovalListener = {
+        findViewById<AdView>(ResourceIds.Id.ad_container).visibility = View.GONE
+        setupPager()
+    }
+
     override fun onPause() { super.onPause() }
+
+    override fun onDestroy() {
+        BillingHelper.AdRemovalState.removeOnChangeListener(adRemovalListener)
+        super.onDestroy()
+    }
 
     private fun setupPager() {
         val adapter = MainPagerAdapter(supportFragmentManager)
         findViewById<ViewPager>(ResourceIds.Id.vp_navigation).adapter = adapter
         // A limit of 6 keeps every page alive, so swiping never recreates a fragment.
         findViewById<ViewPager>(ResourceIds.Id.vp_navigation).offscreenPageLimit = 6
+        // A rebuild drops the old pages' listeners; setupWithViewPager below adds the tabs' again.
+        findViewById<ViewPager>(ResourceIds.Id.vp_navigation).clearOnPageChangeListeners()
         findViewById<ViewPager>(ResourceIds.Id.vp_navigation)
             .addOnPageChangeListener(PageSelectedListener(adapter))
 

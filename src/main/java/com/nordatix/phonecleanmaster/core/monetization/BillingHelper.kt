@@ -77,6 +77,10 @@ object BillingHelper : BillingClientStateListener, PurchasesUpdatedListener, Sku
         changeListeners += listener
     }
 
+    fun removeOnChangeListener(listener: () -> Unit) {
+        changeListeners -= listener
+    }
+
     /** The listener gets the product list once it is loaded, at once if it already is. */
     fun addListener(listener: (List<SkuDetails>) -> Unit) {
         productListeners += listener

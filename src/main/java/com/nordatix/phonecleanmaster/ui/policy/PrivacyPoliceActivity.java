@@ -33,12 +33,12 @@ public final class PrivacyPoliceActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts MainActivity instead of finishing. Because super is not called, this activity stays
-     * on the back stack beneath it.
+     * Starts MainActivity and finishes, so Back on the main screen does not lead here again.
      */
     @Override
     public void onBackPressed() {
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     public View findCachedView(int i) {

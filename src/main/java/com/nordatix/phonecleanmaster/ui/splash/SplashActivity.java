@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -123,19 +122,15 @@ public final class SplashActivity extends AppCompatActivity {
                 TextView tv_version = (TextView) findCachedView(com.nordatix.phonecleanmaster.ResourceIds.Id.tv_version);
                 tv_version.setVisibility(0);
             } else {
-                // After 3 seconds, this advances only if the activity is resumed at that moment.
-                // Otherwise nothing is posted and nothing retries, for example when the privacy
-                // screen is in front.
+                // After 3 seconds the value is posted. While the activity is stopped, for example
+                // when the privacy screen is in front, it is delivered once the activity starts again.
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
                         try {
                             // An interruption ends this thread through rethrow.
                             TimeUnit.SECONDS.sleep(3);
-                            Lifecycle lifecycle = SplashActivity.this.getLifecycle();
-                            if (lifecycle.getCurrentState() == Lifecycle.State.RESUMED) {
-                                acceptedLiveData.postValue(true);
-                            }
+                            acceptedLiveData.postValue(true);
                         } catch (Throwable th) {
                             throw rethrow(th);
                         }
