@@ -56,7 +56,9 @@ class NoAdsTest {
 
     @Test
     fun reportedProductsShowTheirPricesInTheOfferAndTheNoAdsPage() {
-        val offer = Robolectric.buildActivity(NoAdsActivity::class.java).setup().get()
+        val offerController = Robolectric.buildActivity(NoAdsActivity::class.java).setup()
+        val destroyedOffer = offerController.get()
+        val offer = offerController.recreate().get()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The store lists them in any order; the no-ads page reads the month first, then the year.
         billing.onSkuDetailsResponse(result(BillingResponseCode.OK), mutableListOf(
@@ -71,6 +73,8 @@ class NoAdsTest {
         assertEquals("37 USD", text(main, R.id.price_without_cut))
         assertTrue(main.findViewById<TextView>(R.id.price_without_cut).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("2 USD per month", text(main, R.id.txt_monthly_per_year))
+        // A screen destroyed before the list came no longer gets it.
+        assertEquals("", text(destroyedOffer, R.id.txt_information))
 
         // A screen opened later gets the list at once. With no store, buying still buys nothing.
         val later = Robolectric.buildActivity(NoAdsActivity::class.java).setup().get()

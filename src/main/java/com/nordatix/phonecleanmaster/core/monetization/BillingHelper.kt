@@ -87,6 +87,10 @@ object BillingHelper : BillingClientStateListener, PurchasesUpdatedListener, Sku
         products?.let(listener)
     }
 
+    fun removeListener(listener: (List<SkuDetails>) -> Unit) {
+        productListeners -= listener
+    }
+
     fun getPurchase(): SkuDetails? = products?.find { it.sku == "noads_30_new" }
 
     /** Opens the store's purchase of [sku]; a product the store has not listed can't be bought. */

@@ -25,6 +25,7 @@ import kotlin.jvm.internal.Lambda;
 public final class NoAdsActivity extends AppCompatActivity implements AdCallback {
 
     private HashMap viewCache;
+    private Function1 billingListener;
 
     /**
      * The layout passed here is inflated during super.onCreate, so findCachedView lookups in
@@ -81,7 +82,8 @@ public final class NoAdsActivity extends AppCompatActivity implements AdCallback
                 NoAdsActivity.refreshSubscriptionInfo(NoAdsActivity.this);
             }
         }
-        BillingHelper.AdRemovalState.addListener(new onBillingInitialized());
+        billingListener = new onBillingInitialized();
+        BillingHelper.AdRemovalState.addListener(billingListener);
         Button btn_subscribe = (Button) findCachedView(ResourceIds.Id.btn_subscribe);
         btn_subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,6 +91,12 @@ public final class NoAdsActivity extends AppCompatActivity implements AdCallback
                 BillingHelper.AdRemovalState.launchPurchase(NoAdsActivity.this, "noads_30_new");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        BillingHelper.AdRemovalState.removeListener(billingListener);
+        super.onDestroy();
     }
 
     /**

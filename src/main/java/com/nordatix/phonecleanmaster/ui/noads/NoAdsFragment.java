@@ -24,6 +24,7 @@ import kotlin.jvm.internal.Lambda;
 public final class NoAdsFragment extends Fragment implements MenuItemProvider {
 
     private HashMap viewCache;
+    private Function1 billingListener;
 
     /**
      * The layout passed here is inflated by Fragment itself, so views exist from onActivityCreated
@@ -130,7 +131,8 @@ public final class NoAdsFragment extends Fragment implements MenuItemProvider {
                 }
             }
         }
-        BillingHelper.AdRemovalState.addListener(new onBillingInitialized());
+        billingListener = new onBillingInitialized();
+        BillingHelper.AdRemovalState.addListener(billingListener);
         // 16 is Paint.STRIKE_THRU_TEXT_FLAG. OR-ing it keeps the view's other paint flags, and
         // both lookups return the same view.
         TextView price_without_cut = (TextView) findCachedView(ResourceIds.Id.price_without_cut);
@@ -141,6 +143,7 @@ public final class NoAdsFragment extends Fragment implements MenuItemProvider {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BillingHelper.AdRemovalState.removeListener(billingListener);
         // Cleared so that views from a destroyed hierarchy are not returned once a new view is
         // created.
         clearViewCache();
