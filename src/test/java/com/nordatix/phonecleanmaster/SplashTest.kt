@@ -22,14 +22,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun launch(): SplashActivity {
+    private fun launch(): ActivityController<SplashActivity> {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
     }
 
     @Test
@@ -42,7 +43,7 @@ class SplashTest {
 
     @Test
     fun splashShowsVersionAndPolicyLinkThenLeadsToTheOffer() {
-        val splash = launch()
+        val splash = launch().get()
         assertEquals("v1.0", splash.findViewById<TextView>(R.id.tv_version).text.toString())
         val link = splash.findViewById<TextView>(R.id.privacyPoliceBtn).text as Spanned
         assertEquals(app.getString(R.string.privacy_police), link.toString())
@@ -65,8 +66,7 @@ class SplashTest {
 
     @Test
     fun policyLinkOpensThePolicyWhoseOkOpensTheMainScreenAndTheSplashGoesOnOnReturn() {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val controller = Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+        val controller = launch()
         val splash = controller.get()
         splash.findViewById<TextView>(R.id.privacyPoliceBtn).performClick()
         val policy = opened(splash, PrivacyPoliceActivity::class.java)
