@@ -13,7 +13,7 @@ import com.nordatix.phonecleanmaster.utils.MenuItemProvider
 import com.nordatix.phonecleanmaster.core.monetization.AdManager
 import com.nordatix.phonecleanmaster.core.monetization.BillingHelper
 import com.nordatix.phonecleanmaster.ui.noads.NoAdsFragment
-import com.google.android.gms.AdView
+import com.google.android.gms.ads.AdView
 import com.google.android.material.tabs.TabLayout
 
 /**

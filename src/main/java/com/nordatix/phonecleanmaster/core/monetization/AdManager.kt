@@ -2,7 +2,7 @@ package com.nordatix.phonecleanmaster.core.monetization
 
 import android.content.Context
 import android.view.View
-import com.google.android.gms.AdView
+import com.google.android.gms.ads.AdView
 
 /**
  * The app's ads: the banner at ad_container and the full-screen ad a screen shows before it goes

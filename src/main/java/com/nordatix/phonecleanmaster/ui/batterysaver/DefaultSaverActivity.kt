@@ -23,7 +23,7 @@ import com.nordatix.phonecleanmaster.utils.MemoryInfo
 import com.nordatix.phonecleanmaster.utils.Toaster
 import com.nordatix.phonecleanmaster.core.monetization.AdCallback
 import com.nordatix.phonecleanmaster.core.monetization.AdManager
-import com.google.android.gms.AdView
+import com.google.android.gms.ads.AdView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

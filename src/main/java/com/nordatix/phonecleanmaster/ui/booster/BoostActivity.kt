@@ -10,7 +10,7 @@ import com.nordatix.phonecleanmaster.R
 import com.nordatix.phonecleanmaster.utils.BatteryModeManager
 import com.nordatix.phonecleanmaster.core.monetization.AdCallback
 import com.nordatix.phonecleanmaster.core.monetization.AdManager
-import com.google.android.gms.AdView
+import com.google.android.gms.ads.AdView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

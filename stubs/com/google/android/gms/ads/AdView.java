@@ -1,8 +1,8 @@
 /*
- * Stand-in for an ad network's banner view. No served SDK has a class of this name, and no ad
- * network is reached here: it is a plain FrameLayout that the layouts place at ad_container.
+ * Stand-in for the ads SDK's banner view, which no registry here serves. No ad network is
+ * reached: it is a plain FrameLayout that the layouts place at ad_container.
  */
-package com.google.android.gms;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
