@@ -31,8 +31,7 @@ public final class AppClass extends Application {
         // above it or getInstance throws IllegalStateException.
         FirebaseApp.initializeApp(this);
 
-        FirebaseMessaging firebaseInstance = FirebaseMessaging.getInstance();
-        firebaseInstance.setAutoInitEnabled(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
         // The API key is read from the appmetrics_key string resource. activate has to run before
         // activity auto-tracking is turned on in the next call.
@@ -60,8 +59,7 @@ public final class AppClass extends Application {
          * Returns null if called before AppClass.onCreate has assigned sInstance.
          */
         public final AppClass getInstance() {
-            AppClass appClass = AppClass.sInstance;
-            return appClass;
+            return AppClass.sInstance;
         }
     }
 

@@ -14,7 +14,7 @@ public final class AppListener extends BroadcastReceiver {
 
         // A null data URI is handed to Intrinsics.throwNpe() before the call below dereferences it.
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(intent, "arg1");
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
 
         Uri uri = intent.getData();
         if (uri == null) {

@@ -1,6 +1,5 @@
 package com.nordatix.phonecleanmaster.ui.batterysaver;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.nordatix.phonecleanmaster.R;
@@ -157,21 +155,21 @@ public final class BatterySaverFragment extends Fragment implements MenuItemProv
             ((Button)this.getCachedView(Id.normal)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Intent intent = new Intent((Context)BatterySaverFragment.this.getActivity(), DefaultSaverActivity.class);
+                    Intent intent = new Intent(BatterySaverFragment.this.getActivity(), DefaultSaverActivity.class);
                     BatterySaverFragment.this.startActivity(intent);
                 }
             });
             ((Button)this.getCachedView(Id.ultra)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Intent intent = new Intent((Context)BatterySaverFragment.this.getActivity(), UltraSaverActivity.class);
+                    Intent intent = new Intent(BatterySaverFragment.this.getActivity(), UltraSaverActivity.class);
                     BatterySaverFragment.this.startActivity(intent);
                 }
             });
             ((Button)this.getCachedView(Id.extra)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Intent intent = new Intent((Context)BatterySaverFragment.this.getActivity(), ExtremeSaverActivity.class);
+                    Intent intent = new Intent(BatterySaverFragment.this.getActivity(), ExtremeSaverActivity.class);
                     BatterySaverFragment.this.startActivity(intent);
                 }
             });
@@ -179,7 +177,7 @@ public final class BatterySaverFragment extends Fragment implements MenuItemProv
             exception.printStackTrace();
         }
 
-        this.batteryHolder.getRemainingTimeData().observe((LifecycleOwner)this, (Observer) (new Observer<RemainingTime>() {
+        this.batteryHolder.getRemainingTimeData().observe(this, new Observer<RemainingTime>() {
             @Override
             public final void onChanged(RemainingTime it) {
                 // A null value leaves the previous text in place.
@@ -190,7 +188,7 @@ public final class BatterySaverFragment extends Fragment implements MenuItemProv
                     view.setText( it.getHours() + "h " + it.getMinutes() + "m");
                 }
             }
-        }));
+        });
     }
 
     public void clearViewCache() {

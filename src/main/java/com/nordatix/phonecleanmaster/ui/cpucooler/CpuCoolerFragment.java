@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -32,10 +31,10 @@ import kotlin.jvm.internal.Intrinsics;
  * cool-down states from the shared cooled flag.
  */
 public final class CpuCoolerFragment extends Fragment implements MenuItemProvider {
-    private final MutableLiveData<Integer> iconResource = new MutableLiveData();
+    private final MutableLiveData<Integer> iconResource = new MutableLiveData<>();
     private float temperature;
     private HashMap viewCache;
-    private BroadcastReceiver batteryReceiver = (BroadcastReceiver)(new BroadcastReceiver() {
+    private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         // An extra of 312 becomes 31.2°C; a missing extra gives 0, shown as 0.0°C.
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -52,7 +51,7 @@ public final class CpuCoolerFragment extends Fragment implements MenuItemProvide
             }
 
         }
-    });
+    };
 
     public CpuCoolerFragment() {
         super(R.layout.fragment_cpu_cooler);
@@ -91,7 +90,7 @@ public final class CpuCoolerFragment extends Fragment implements MenuItemProvide
         ((Button)this.getCachedView(Id.coolbutton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent intent = new Intent((Context)CpuCoolerFragment.this.getActivity(), CpuScannerActivity.class);
+                Intent intent = new Intent(CpuCoolerFragment.this.getActivity(), CpuScannerActivity.class);
                 CpuCoolerFragment.this.startActivity(intent);
             }
         });
@@ -146,8 +145,7 @@ public final class CpuCoolerFragment extends Fragment implements MenuItemProvide
             this.viewCache = new HashMap();
         }
 
-        HashMap cache = this.viewCache;
-        View view = (View)cache.get(id);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
             view = this.getView();
             if (view == null) {
@@ -159,7 +157,7 @@ public final class CpuCoolerFragment extends Fragment implements MenuItemProvide
             view = view.findViewById(id);
             // A null lookup result is stored too, but get returns null for it, so the next call
             // searches again.
-            cache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -177,7 +175,7 @@ public final class CpuCoolerFragment extends Fragment implements MenuItemProvide
         // registering, not only on the next change.
         activity.registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         // Each value posted to iconResource becomes the image of iv_octo.
-        iconResource.observe((LifecycleOwner) this, (Observer) (new Observer<Integer>() {
+        iconResource.observe(this, new Observer<Integer>() {
 
             @Override
             public final void onChanged(Integer it) {
@@ -185,7 +183,7 @@ public final class CpuCoolerFragment extends Fragment implements MenuItemProvide
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 view.setImageResource(it);
             }
-        }));
+        });
     }
 
     public void clearViewCache() {

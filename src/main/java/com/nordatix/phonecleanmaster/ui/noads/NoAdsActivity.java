@@ -38,8 +38,8 @@ public final class NoAdsActivity extends AppCompatActivity implements AdCallback
     /**
      * Static bridge that lets the billing listener reach the private showSubscriptionInfo.
      */
-    public static final void refreshSubscriptionInfo(NoAdsActivity $this) {
-        $this.showSubscriptionInfo();
+    public static final void refreshSubscriptionInfo(NoAdsActivity activity) {
+        activity.showSubscriptionInfo();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nordatix.phonecleanmaster.ui.noads;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -50,25 +51,23 @@ public final class NoAdsFragment extends Fragment implements MenuItemProvider {
         ((ConstraintLayout) findCachedView(ResourceIds.Id.btn_pay)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                BillingHelper billingHelper = BillingHelper.AdRemovalState;
                 // Only reachable while attached. A detached fragment fails here with a
                 // NullPointerException.
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
                     Intrinsics.throwNpe();
                 }
-                billingHelper.launchPurchase(activity, "noads_year");
+                BillingHelper.AdRemovalState.launchPurchase(activity, "noads_year");
             }
         });
         ((ConstraintLayout) findCachedView(ResourceIds.Id.monthly)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                BillingHelper billingHelper = BillingHelper.AdRemovalState;
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
                     Intrinsics.throwNpe();
                 }
-                billingHelper.launchPurchase(activity, "noads_month");
+                BillingHelper.AdRemovalState.launchPurchase(activity, "noads_month");
             }
         });
         // Expects at least two products. Index 0 feeds the weekly text and the currency of the
@@ -89,55 +88,39 @@ public final class NoAdsFragment extends Fragment implements MenuItemProvider {
             public final void invoke(List<? extends SkuDetails> list) {
                 try {
                     TextView monthly_price = (TextView) findCachedView(ResourceIds.Id.monthly_price);
-                    NoAdsFragment fragment = NoAdsFragment.this;
-                    Object[] formatArgs = new Object[1];
                     SkuDetails purchaseDetail = list.get(0);
-                    formatArgs[0] = purchaseDetail != null ? purchaseDetail.getPrice() : null;
-                    monthly_price.setText(fragment.getString(com.nordatix.phonecleanmaster.R.string.per_week, formatArgs));
+                    monthly_price.setText(getString(com.nordatix.phonecleanmaster.R.string.per_week, purchaseDetail != null ? purchaseDetail.getPrice() : null));
                     TextView price_with_cut = (TextView) findCachedView(ResourceIds.Id.price_with_cut);
                     SkuDetails purchaseDetail2 = list.get(1);
                     price_with_cut.setText(purchaseDetail2 != null ? purchaseDetail2.getPrice() : null);
-                    SkuDetails purchaseDetail3 = list.get(1);
-                    if (purchaseDetail3 == null) {
+                    if (purchaseDetail2 == null) {
                         Intrinsics.throwNpe();
                     }
                     // Converts micros to whole units with integer division, so fractions are
                     // dropped. For example, 29,990,000 micros gives 29, then 29 / 12 gives 2 per
                     // month, and 29 * 130 / 100 gives 37.
-                    long price = purchaseDetail3.getPriceAmountMicros() / 1000000;
+                    long price = purchaseDetail2.getPriceAmountMicros() / 1000000;
                     long pricePerMonth = price / 12;
                     // Shown struck through as the undiscounted price: 30% above the actual one
                     long priceWithoutDiscount = price * 130 / 100;
                     TextView price_without_cut = (TextView) findCachedView(ResourceIds.Id.price_without_cut);
-                    StringBuilder priceBuilder = new StringBuilder();
-                    SkuDetails purchaseDetail4 = list.get(1);
-                    if (purchaseDetail4 == null) {
-                        Intrinsics.throwNpe();
-                    }
-                    price_without_cut.setText(priceBuilder.append(String.valueOf(priceWithoutDiscount)).append(' ').append(purchaseDetail4.getPriceCurrencyCode()).toString());
+                    price_without_cut.setText(priceWithoutDiscount + " " + purchaseDetail2.getPriceCurrencyCode());
                     TextView txt_monthly_per_year = (TextView) findCachedView(ResourceIds.Id.txt_monthly_per_year);
-                    NoAdsFragment fragment2 = NoAdsFragment.this;
-                    Object[] monthlyFormatArgs = new Object[1];
-                    StringBuilder monthlyBuilder = new StringBuilder();
-                    SkuDetails purchaseDetail5 = list.get(0);
-                    if (purchaseDetail5 == null) {
+                    if (purchaseDetail == null) {
                         Intrinsics.throwNpe();
                     }
                     // The per-month figure is derived from the index 1 price but carries the
                     // currency code of index 0.
-                    monthlyFormatArgs[0] = monthlyBuilder.append(String.valueOf(pricePerMonth)).append(' ').append(purchaseDetail5.getPriceCurrencyCode()).toString();
-                    txt_monthly_per_year.setText(fragment2.getString(com.nordatix.phonecleanmaster.R.string.per_month, monthlyFormatArgs));
+                    txt_monthly_per_year.setText(getString(com.nordatix.phonecleanmaster.R.string.per_month, pricePerMonth + " " + purchaseDetail.getPriceCurrencyCode()));
                 } catch (Exception e) {
                 }
             }
         }
         billingListener = new onBillingInitialized();
         BillingHelper.AdRemovalState.addListener(billingListener);
-        // 16 is Paint.STRIKE_THRU_TEXT_FLAG. OR-ing it keeps the view's other paint flags, and
-        // both lookups return the same view.
+        // OR-ing the flag keeps the view's other paint flags.
         TextView price_without_cut = (TextView) findCachedView(ResourceIds.Id.price_without_cut);
-        TextView priceView = (TextView) findCachedView(ResourceIds.Id.price_without_cut);
-        price_without_cut.setPaintFlags(priceView.getPaintFlags() | 16);
+        price_without_cut.setPaintFlags(price_without_cut.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override

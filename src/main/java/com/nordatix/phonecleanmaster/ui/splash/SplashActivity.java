@@ -20,7 +20,6 @@ import com.nordatix.phonecleanmaster.ui.MainActivity;
 import com.nordatix.phonecleanmaster.ui.noads.NoAdsActivity;
 import com.nordatix.phonecleanmaster.ui.policy.PrivacyPoliceActivity;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -50,12 +49,12 @@ public final class SplashActivity extends AppCompatActivity {
     /**
      * Static bridge that lets the observer reach the private openNextScreen.
      */
-    public static final void launchNextScreen(SplashActivity $this) {
-        $this.openNextScreen();
+    public static final void launchNextScreen(SplashActivity activity) {
+        activity.openNextScreen();
     }
 
-    public static final void setPrivacyClicked(SplashActivity $this, boolean privacyClicked) {
-        $this.privacyClicked = privacyClicked;
+    public static final void setPrivacyClicked(SplashActivity activity, boolean privacyClicked) {
+        activity.privacyClicked = privacyClicked;
     }
 
     /**
@@ -84,7 +83,7 @@ public final class SplashActivity extends AppCompatActivity {
             AdManager.INSTANCE.load();
 
             privacyClicked = false;
-            privacyPoliceButton = (Button) findViewById(R.id.privacyPoliceBtn);
+            privacyPoliceButton = findViewById(R.id.privacyPoliceBtn);
             Spanned content = Html.fromHtml("<u>" + getString(R.string.privacy_police) + "</u>");
             if (privacyPoliceButton == null) {
                 Intrinsics.throwNpe();
@@ -101,11 +100,9 @@ public final class SplashActivity extends AppCompatActivity {
                 }
             }));
 
-            TextView tv_vesrion = (TextView) findCachedView(com.nordatix.phonecleanmaster.ResourceIds.Id.tv_version);
+            TextView tv_version = (TextView) findCachedView(ResourceIds.Id.tv_version);
             String string = getString(R.string.v_holder, getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-            Object[] args = new Object[0];
-            String format = String.format(string, Arrays.copyOf(args, args.length));
-            tv_vesrion.setText(format);
+            tv_version.setText(String.format(string));
             // The observer is bound to this activity's lifecycle, so a posted value is delivered
             // only while the activity is started. Only true moves on.
             acceptedLiveData.observe(this, new Observer<Boolean>() {
@@ -119,8 +116,7 @@ public final class SplashActivity extends AppCompatActivity {
             // When opened from settings, the splash only shows the version and never advances on
             // its own.
             if (getIntent().getBooleanExtra("is_from_settings", false)) {
-                TextView tv_version = (TextView) findCachedView(com.nordatix.phonecleanmaster.ResourceIds.Id.tv_version);
-                tv_version.setVisibility(0);
+                tv_version.setVisibility(View.VISIBLE);
             } else {
                 // After 3 seconds the value is posted. While the activity is stopped, for example
                 // when the privacy screen is in front, it is delivered once the activity starts again.
