@@ -32,8 +32,8 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
         private val pagerEnabledData = MutableLiveData<Boolean>()
         private val tabVisibilityData = MutableLiveData<Boolean>()
 
-        fun setPagerEnabled(v: Boolean) { pagerEnabledData.value = v }
-        fun setTabSelection(t: Int) { tabSelectionData.value = t }
+        fun setPagerEnabled(enabled: Boolean) { pagerEnabledData.value = enabled }
+        fun setTabSelection(titleRes: Int) { tabSelectionData.value = titleRes }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

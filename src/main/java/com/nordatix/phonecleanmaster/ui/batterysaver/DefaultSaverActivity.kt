@@ -58,7 +58,7 @@ open class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
         if (requestCode == 1 && Settings.System.canWrite(this)) {
             Log.d("TAG", "CODE_WRITE_SETTINGS_PERMISSION success")
             applyPowerSettings()
-            startNormalMode()
+            startModeSwitch()
         } else {
             finish()
         }
@@ -84,7 +84,7 @@ open class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
     // Power Logic
     //----------------------------------------------------------------------
 
-    private fun startNormalMode() {
+    private fun startModeSwitch() {
         // The coroutine is tied to the lifecycle. If the activity is destroyed during the 5 second
         // wait, none of the mode changes below run.
         lifecycleScope.launch {
@@ -169,7 +169,7 @@ open class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
         // the same order: apply the settings, then start the delayed switch.
         if (allowed) {
             applyPowerSettings()
-            startNormalMode()
+            startModeSwitch()
         } else requestWriteSettings()
     }
 
@@ -191,7 +191,7 @@ open class DefaultSaverActivity : AppCompatActivity(R.layout.revert_to_normal),
         // Request code 1 is the same as in requestWriteSettings. A denial finishes the activity.
         if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             applyPowerSettings()
-            startNormalMode()
+            startModeSwitch()
         } else {
             finish()
         }

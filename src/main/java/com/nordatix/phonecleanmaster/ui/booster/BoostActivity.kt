@@ -34,13 +34,13 @@ class BoostActivity : AppCompatActivity(R.layout.activity_booster),
         AdManager.showBanner(bannerView)
         AdManager.load()
 
-        startCooling()
+        startBoost()
     }
 
     /**
      * Shows the Lottie animation, waits 6 seconds, then shows the interstitial.
      */
-    private fun startCooling() {
+    private fun startBoost() {
         findViewById<LottieAnimationView>(R.id.animation).run {
             visibility = View.VISIBLE
             playAnimation()
